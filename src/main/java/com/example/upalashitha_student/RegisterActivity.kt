@@ -268,7 +268,7 @@ class RegisterActivity : BaseActivity() {
 
                 // These arguments are positional, so their order must match the parameter order
                 // that registerStudent declares.
-                ApiClient.getInstance().registerStudent(
+                ApiClient.instance.registerStudent(
                     mApp, mSchoolId, mName, mGender, mClass, mSection, mSatsNo, mContact, mMedium, mEmail,
                     mPaymentMode, mUtr, mAmount, mDate, mEduType, mAccHolder, mBankName, mIfsc, mPhoto
                 ).enqueue(object : Callback<CommonResponse> {

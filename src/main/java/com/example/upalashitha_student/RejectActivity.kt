@@ -130,7 +130,7 @@ class RejectActivity : BaseActivity() {
             btnSubmit.isEnabled = false
             progressBar.visibility = View.VISIBLE
 
-            ApiClient.getInstance().rejectApplication(rbApi, rbCode, rbSats, rbPName, rbPContact, rbReport, rbPhoto)
+            ApiClient.instance.rejectApplication(rbApi, rbCode, rbSats, rbPName, rbPContact, rbReport, rbPhoto)
                 .enqueue(object : Callback<CommonResponse> {
                     override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                         btnSubmit.isEnabled = true

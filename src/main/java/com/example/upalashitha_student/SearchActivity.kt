@@ -46,7 +46,7 @@ class SearchActivity : BaseActivity() {
             llTableHeader.visibility = View.GONE
 
             // First parameter keeps its default value
-            ApiClient.getInstance().searchStudent(schoolCode = schoolCode, query = q)
+            ApiClient.instance.searchStudent(schoolCode = schoolCode, query = q)
                 .enqueue(object : Callback<SearchResponse> {
                     override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
                         progressBar.visibility = View.GONE
@@ -93,7 +93,7 @@ class SearchActivity : BaseActivity() {
                                     }
                                     
                                     val ivPhoto = row.findViewById<ImageView>(R.id.ivPhoto)
-                                    val photoUrl = "https://school-portal.example/cards/${student.photo}"
+                                    val photoUrl = "${ApiClient.BASE_URL}${student.photo}"
                                     // Glide.with(activity) ties the load to this activity's
                                     // lifecycle. The placeholder shows until the image arrives.
                                     Glide.with(this@SearchActivity)

@@ -6,9 +6,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
     /**
      * Retrofit requires a base URL ending in "/"; the relative endpoint paths resolve under
-     * cards/.
+     * cards/. The JVM system property portal.url, when set, points the app at another server.
      */
-    private const val BASE_URL = "https://idcard-portal.example/cards/"
+    val BASE_URL: String = System.getProperty("portal.url") ?: "https://idcard-portal.example/cards/"
 
     /**
      * Built once, on first access, then shared by all callers.
