@@ -22,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 object Portal {
     @Volatile private var reply = "{}"
 
+    /** The paths of the other requests, such as photo fetches, which get a 404. */
+    val fetched: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
     private val server = MockWebServer().apply {
         // Retrofit hands replies to the main thread on Android, whose VM it knows as "Dalvik";
         // Robolectric's JVM is not that, so Retrofit is shown the app's host while it starts.
@@ -31,7 +34,8 @@ object Portal {
         System.setProperty("java.vm.name", vm)
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                if (request.path!!.endsWith(".php")) MockResponse().setBody(reply) else MockResponse().setResponseCode(404)
+                if (request.path!!.endsWith(".php")) MockResponse().setBody(reply)
+                else MockResponse().setResponseCode(404).also { fetched.add(request.path!!) }
         }
         start()
         System.setProperty("portal.url", url("/cards/").toString())
