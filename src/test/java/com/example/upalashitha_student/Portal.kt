@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
@@ -23,7 +24,7 @@ object Portal {
     @Volatile private var reply = "{}"
 
     /** The paths of the other requests, such as photo fetches, which get a 404. */
-    val fetched: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    val fetched: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     private val server = MockWebServer().apply {
         // Retrofit hands replies to the main thread on Android, whose VM it knows as "Dalvik";
