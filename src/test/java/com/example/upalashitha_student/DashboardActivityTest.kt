@@ -1,8 +1,6 @@
 package com.example.upalashitha_student
 
-import android.app.Activity
 import android.content.Intent
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +16,6 @@ class DashboardActivityTest {
     private fun open() = Robolectric.buildActivity(
         DashboardActivity::class.java, Intent().putExtra("SCHOOL_CODE", "KA001")
     ).setup().get()
-
-    private fun Activity.text(viewId: Int) = findViewById<TextView>(viewId).text.toString()
 
     @Test
     fun showsTheSchoolAndOpensEachScreenWithItsCode() {

@@ -1,8 +1,6 @@
 package com.example.upalashitha_student
 
-import android.app.Activity
 import android.os.Looper
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,8 +10,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
-
-    private fun Activity.text(viewId: Int) = findViewById<TextView>(viewId).text.toString()
 
     @Test
     fun theSwitchShowsTheScreenInKannadaAndLaterScreensFollow() {

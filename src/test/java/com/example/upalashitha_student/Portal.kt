@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -82,6 +83,8 @@ fun waitUntil(condition: () -> Boolean) {
 fun Activity.type(viewId: Int, text: String) = findViewById<EditText>(viewId).setText(text)
 
 fun Activity.tap(viewId: Int) = findViewById<View>(viewId).performClick()
+
+fun Activity.text(viewId: Int) = findViewById<TextView>(viewId).text.toString()
 
 /** Taps btnChoosePhoto and hands the picker's result, a file named [name], back to the activity. */
 fun Activity.pickPhoto(name: String) {
