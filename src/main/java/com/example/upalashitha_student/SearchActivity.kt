@@ -58,6 +58,8 @@ class SearchActivity : BaseActivity() {
                                 Toast.makeText(this@SearchActivity, "No student found", Toast.LENGTH_SHORT).show()
                             } else {
                                 llTableHeader.visibility = View.VISIBLE
+                                // An earlier tap's reply may have added rows since the clear above.
+                                llResults.removeAllViews()
 
                                 // Each row is inflated against llResults for its layout params but
                                 // not attached. It is added only at the end, after every field is
@@ -94,8 +96,10 @@ class SearchActivity : BaseActivity() {
                                     
                                     val ivPhoto = row.findViewById<ImageView>(R.id.ivPhoto)
                                     val photoUrl = "${ApiClient.BASE_URL}${student.photo}"
-                                    // Glide.with(activity) ties the load to this activity's
-                                    // lifecycle. The placeholder shows until the image arrives.
+                                    // Glide.with(activity) on a plain ComponentActivity loads under
+                                    // the application's lifecycle, so a reply after the screen
+                                    // closes still loads safely. The placeholder shows until the
+                                    // image arrives.
                                     Glide.with(this@SearchActivity)
                                         .load(photoUrl)
                                         .placeholder(android.R.drawable.ic_menu_gallery)
