@@ -156,7 +156,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun submitForm() {
-        val etStudentName = findViewById<EditText>(R.id.etStudentName).text.toString().trim()
+        val studentName = findViewById<EditText>(R.id.etStudentName).text.toString().trim()
         val rgGender = findViewById<RadioGroup>(R.id.rgGender)
         // If no gender is checked, the value sent is "Others". In the same way, an unchecked
         // section defaults to "Science".
@@ -221,7 +221,7 @@ class RegisterActivity : BaseActivity() {
 
         // The checks run in order (selections, then online payment, then name and photo), so only
         // the first failure is reported.
-        if (etStudentName.isEmpty() || selectedPhotoUri == null) {
+        if (studentName.isEmpty() || selectedPhotoUri == null) {
             Toast.makeText(this, "Student Name and Photo are required", Toast.LENGTH_SHORT).show()
             return
         }
@@ -232,7 +232,7 @@ class RegisterActivity : BaseActivity() {
         // Convert to RequestBody
         val mApp = "true".createPartFromString()
         val mSchoolId = schoolCode.createPartFromString()
-        val mName = etStudentName.createPartFromString()
+        val mName = studentName.createPartFromString()
         val mGender = gender.createPartFromString()
         val mClass = studentClass.createPartFromString()
         val mSection = section.createPartFromString()
